@@ -56,7 +56,6 @@ import com.solrano.game.cocos2dx.TTAdManagerHolder;
 import com.solrano.game.cocos2dx.thirdapi.WxApiUtils;
 import com.solrano.sqlt.lexunframemessageback.bean.BaseJsonBean;
 import com.solrano.sqlt.task.ErrormsgTask;
-import com.solrano.sqlt.util.MyImageUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -572,6 +571,12 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
      */
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        // The page's file chooser gets the picked Uri, or null when cancelled.
+        if (requestCode == FILECHOOSER_RESULTCODE && mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(resultCode == RESULT_OK && data != null ? data.getData() : null);
+            mUploadMessage = null;
+            return;
+        }
         Cursor cursor = null;
         if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
@@ -741,7 +746,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                     dir.mkdirs();
                 }
                 final String newpath = dir + File.separator + "cp_img_" + CFileUtil.getRandNum() + ".jpg";
-                MyImageUtil.compressImageFromFile(tmpSavePath, newpath);
+                ImageUtil.compressImageFromFile(tmpSavePath, newpath);
                 File becompress = new File(newpath);
                 if(becompress.exists()){
                     new Thread(new Runnable(){

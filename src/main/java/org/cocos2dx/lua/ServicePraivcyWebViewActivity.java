@@ -56,7 +56,13 @@ public class ServicePraivcyWebViewActivity extends Activity {
         str_title=(String) mIntent.getExtras().get("title");
         str_url=(String) mIntent.getExtras().get("url");
         txt_title.setText(str_title);
-        wv_content.loadUrl(str_url);
+        // Lua_SDK.StartWebViewHtml passes the page itself as "html".
+        String html = mIntent.getStringExtra("html");
+        if (html != null) {
+            wv_content.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
+        } else {
+            wv_content.loadUrl(str_url);
+        }
     }
     private class LWebViewClient extends WebViewClient {
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.solrano.common.config.BasePath;
 import com.solrano.common.utils.ViewHelper;
 
-public class InitActivity extends baseActivity {
+public class InitActivity extends Activity {
 	protected LinearLayout mRootView = null;
 	
 	boolean isExit=false;

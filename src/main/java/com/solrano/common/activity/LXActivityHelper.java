@@ -74,7 +74,7 @@ public class LXActivityHelper {
 	public static boolean IsExistsActivity(String className){
 		Intent intent = new Intent();
 		intent.setClassName(LXApp.PackageName, className);
-		ResolveInfo resolveInfo = intent.resolveActivity(LXApplication.getContext().getPackageManager()); 
+		ResolveInfo resolveInfo = LXApplication.getContext().getPackageManager().resolveActivity(intent, 0); 
 	    return resolveInfo != null;  
 	}
 	

@@ -13,7 +13,7 @@ import com.solrano.common.view.TitleBar;
  * 
  * 如果不需要则不添加，添加后自动进行view。
  */
-public class MainActivity extends baseActivity{
+public class MainActivity extends Activity{
 	 protected LinearLayout mRootView = null;
 	
 	 protected TitleBar mTitle = null;

@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
  *
  */
 //<activity android:name="com.solrano.common.activity.SimpleWebViewAct"/>
-public class SimpleWebViewAct extends baseActivity{
+public class SimpleWebViewAct extends Activity{
 
 	protected String mUrl;
 	protected ProgressBar mProgressBar;

@@ -28,6 +28,7 @@ import java.util.List;
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxEditBox;
 import org.cocos2dx.lua.AppActivity;
+import org.cocos2dx.lua.ServicePraivcyWebViewActivity;
 
 /**
  * Static bridge for the Lua side. Every method works through the static context, so setContext
@@ -112,17 +113,17 @@ public class Lua_SDK{
 	public static void StartWebView(String url, String title) {
 		Log.d("lua", url);
 		Log.d("lua", title);
-		Intent intent = new Intent(context, WebViewActivity.class);
+		Intent intent = new Intent(context, ServicePraivcyWebViewActivity.class);
 		intent.putExtra("title", title);
 		intent.putExtra("url", url);
-		// If a WebViewActivity already sits in the task, it is brought to the front and the
+		// If a ServicePraivcyWebViewActivity already sits in the task, it is brought to the front and the
 		// activities above it are cleared, so no second copy is started.
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
 	public static void StartWebViewHtml(String html) {
-		Intent intent = new Intent(context, WebViewActivity.class);
+		Intent intent = new Intent(context, ServicePraivcyWebViewActivity.class);
 		// The html variant has no title, so an empty one is passed.
 		intent.putExtra("title", "");
 		intent.putExtra("html", html);

@@ -1,0 +1,12 @@
+package com.solrano.common.bean;
+
+/**
+ * 一次请求的结果
+ */
+public class CResult {
+	public boolean mIsError;
+	public boolean mHaveNet;
+	public String mErrorMsg;
+	public String mResultmsg;
+	public String mResultJson;
+}

@@ -1,0 +1,19 @@
+// Stand-in for the ad SDK (com.bytedance.sdk.openadsdk), which no registry serves; ads are not rebuilt:
+// the loader, which delivers one rewarded video ad for each request.
+package com.bytedance.sdk.openadsdk;
+
+public class TTAdNative {
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
+
+        void onRewardVideoCached();
+
+        void onRewardVideoCached(TTRewardVideoAd ad);
+    }
+
+    public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+    }
+}
