@@ -10,9 +10,8 @@ import java.nio.channels.SocketChannel;
 
 /** A non-blocking socket; its key is set when the head node registers it with the scheduler. */
 public final class Channel {
-    /** Option keys for {@link #applyOptions}; the values are Booleans. */
+    /** Option key for {@link #applyOptions}; the value is a Boolean. */
     public static final int TCP_NODELAY = 1;
-    public static final int SO_KEEPALIVE = 2;
 
     private final SocketChannel channel;
     SelectionKey key;
@@ -41,11 +40,8 @@ public final class Channel {
         if (options == null)
             return;
         for (int i = 0; i < options.size(); i++) {
-            Boolean on = (Boolean) options.valueAt(i);
             if (options.keyAt(i) == TCP_NODELAY)
-                this.channel.setOption(StandardSocketOptions.TCP_NODELAY, on);
-            else if (options.keyAt(i) == SO_KEEPALIVE)
-                this.channel.setOption(StandardSocketOptions.SO_KEEPALIVE, on);
+                this.channel.setOption(StandardSocketOptions.TCP_NODELAY, (Boolean) options.valueAt(i));
         }
     }
 }
