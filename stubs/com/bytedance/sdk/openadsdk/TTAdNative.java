@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK (com.bytedance.sdk.openadsdk), which no registry serves; ads are not rebuilt:
-// the loader, which delivers one rewarded video ad for each request.
+// the loader, which delivers one rewarded video ad for each request once the SDK is initialized.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdNative {
@@ -14,6 +14,10 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        if (!TTAdSdk.isInitialized()) {
+            listener.onError(-1, "the SDK is not initialized");
+            return;
+        }
         listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
     }
 }

@@ -24,6 +24,10 @@ public class TTAdSdk {
         callback.success();
     }
 
+    static boolean isInitialized() {
+        return sConfig != null;
+    }
+
     public static boolean isSdkReady() {
         return sReady;
     }

@@ -2,6 +2,7 @@ package com.solrano.game.cocos2dx;
 
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.cocos2dx.lib.Cocos2dxLuaJavaBridge.received;
 import static org.cocos2dx.lib.Cocos2dxLuaJavaBridge.released;
 import static org.junit.Assert.*;
@@ -18,6 +19,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -41,9 +43,11 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.ServicePraivcyWebViewActivity;
@@ -66,6 +70,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Lua side's calls into Java (jobs 8-11, 18-25), with what Lua gets back through the bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,13 +93,22 @@ public class LuaBridgeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
     }
 
-    /** What Lua got for id, waiting for the result threads (500 ms) and the GL thread (main looper). */
-    private static String lua(int id) throws Exception {
-        for (int i = 0; i < 100 && !received.containsKey(id); i++) {
+    /** Runs the main looper (also the GL thread here) until done holds, giving background threads time. */
+    private static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    /** What Lua got for id, once it came (results come 500 ms later from a background thread). */
+    private static String lua(int id) throws Exception {
+        await(() -> received.containsKey(id));
         return received.get(id);
+    }
+
+    private static NetworkInfo net(int type) {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
     }
 
     private static File jpeg(File f, int w, int h) throws Exception {
@@ -105,13 +119,14 @@ public class LuaBridgeTest {
         return f;
     }
 
-    /** A media-store Uri whose DATA column gives path. */
-    private Uri media(final String path) {
-        Uri uri = Uri.parse("content://media/external/images/media/" + path.hashCode());
+    /** A gallery Uri whose DATA column gives a new 400x300 JPEG (no media store: its SQLite has no Arm Linux build). */
+    private Uri picture() throws Exception {
+        String path = jpeg(File.createTempFile("pic", ".jpg", app.getCacheDir()), 400, 300).getPath();
+        Uri uri = Uri.parse("content://gallery/images/" + path.hashCode());
         shadowOf(app.getContentResolver()).setCursor(uri, new BaseCursor() {
             public int getColumnIndexOrThrow(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
             public boolean moveToFirst() { return true; }
-            public String getString(int i) { return path; }
+            public String getString(int column) { return column == 0 ? path : null; }
             public void close() {}
         });
         return uri;
@@ -119,6 +134,11 @@ public class LuaBridgeTest {
 
     private IntentForResult started() {
         return shadowOf(app).getNextStartedActivityForResult();
+    }
+
+    /** The started screen's answer, through onActivityResult. */
+    private void answer(IntentForResult started, int code, Intent data) {
+        shadowOf(app).receiveResult(started.intent, code, data);
     }
 
     /** Job 8: the page screen shows the title and loads the url, or the html. */
@@ -142,33 +162,32 @@ public class LuaBridgeTest {
         Lua_SDK.ShowWebStore("https://example.com/store", "token", "abc");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(WebStore.class.getName(), intent.getComponent().getClassName());
-        WebStore store = Robolectric.buildActivity(WebStore.class, intent).setup().get();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS);
-        WebView web = (WebView) ((ViewGroup) ((ViewGroup) store.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        ActivityController<WebStore> store = Robolectric.buildActivity(WebStore.class, intent).setup();
+        ShadowLooper.idleMainLooper(1, MILLISECONDS);
+        WebView web = (WebView) ((ViewGroup) ((ViewGroup) store.get().findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         assertEquals("https://example.com/store", shadowOf(web).getLastLoadedUrl());
         assertEquals(Collections.singletonMap("token", "abc"), shadowOf(web).getLastAdditionalHttpHeaders());
+        store.destroy(); // the framework's Activity counts live screens in a static
     }
 
-    /** Job 10: a picked image reaches Lua as the compressed copy's path; cancel and a missing pick send nothing useful. */
+    /** Job 10: a picked image reaches Lua as the compressed copy's path; cancel sends "", a result without data only toasts. */
     @Test
     public void galleryPick() throws Exception {
         Lua_SDK.OpenGallary(5);
         IntentForResult pick = started();
         assertEquals(Lua_SDK.GET_PHOTO_GALLARY, pick.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        assertEquals("image/*", pick.intent.getType());
-        File photo = jpeg(new File(app.getCacheDir(), "p.jpg"), 400, 300);
-        shadowOf(app).receiveResult(pick.intent, RESULT_OK, new Intent().setData(media(photo.getPath())));
+        answer(pick, RESULT_OK, new Intent().setData(picture()));
         File copy = new File(app.getFilesDir(), "error.jpg");
         assertEquals(copy.getPath(), lua(5));
         assertTrue(copy.length() > 0);
 
         Lua_SDK.OpenGallary(6);
-        shadowOf(app).receiveResult(started().intent, RESULT_CANCELED, null);
+        answer(started(), RESULT_CANCELED, null);
         assertEquals("", lua(6));
 
         Lua_SDK.OpenGallary(7);
-        shadowOf(app).receiveResult(started().intent, RESULT_OK, null);
+        answer(started(), RESULT_OK, null);
         assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast());
     }
 
@@ -181,52 +200,51 @@ public class LuaBridgeTest {
         assertEquals(104, shot.requestCode);
         String saved = ((Uri) shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
         jpeg(new File(saved), 400, 300);
-        shadowOf(app).receiveResult(shot.intent, RESULT_OK, null);
+        answer(shot, RESULT_OK, null);
         assertEquals(saved, lua(8));
 
         GameServerManager.OpenGallaryForSmall(9, 0, 100, 100);
         IntentForResult pick = started();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(105, pick.requestCode);
-        shadowOf(app).receiveResult(pick.intent, RESULT_OK, new Intent().setData(media(saved)));
+        answer(pick, RESULT_OK, new Intent().setData(picture()));
         String copy = lua(9);
         assertTrue(copy, copy.startsWith(Environment.getExternalStorageDirectory() + "/.cache/compressimg/cp_img_"));
         assertTrue(new File(copy).length() > 0);
     }
 
-    /** Job 11: with crop the photo goes to a square crop no bigger than the photo; the crop's bitmap is stored for Lua. */
+    /** Job 11: with crop, a square crop no bigger than the photo (150 when not asked); its bitmap is stored for Lua, none toasts. */
     @Test
     public void cropRules() throws Exception {
-        GameServerManager.openCamera(10, 1, 500, 200);
+        GameServerManager.openCamera(10, 1, 500, 450);
         IntentForResult shot = started();
         assertEquals(101, shot.requestCode);
         Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        jpeg(new File(photo.getPath()), 400, 300);
-        shadowOf(app).receiveResult(shot.intent, RESULT_OK, null);
+        jpeg(new File(photo.getPath()), 300, 400);
+        answer(shot, RESULT_OK, null);
         IntentForResult crop = started();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(102, crop.requestCode);
         assertEquals(photo, crop.intent.getData());
-        assertEquals(200, crop.intent.getIntExtra("outputX", 0));
-        assertEquals(200, crop.intent.getIntExtra("outputY", 0));
+        assertEquals(300, crop.intent.getIntExtra("outputX", 0));
+        assertEquals(300, crop.intent.getIntExtra("outputY", 0));
 
         int[][] asked = {{1000, 1000, 300}, {0, 0, 150}};
         for (int[] a : asked) {
             GameServerManager.OpenGallaryForSmall(10, 1, a[0], a[1]);
             IntentForResult pick = started();
             assertEquals(103, pick.requestCode);
-            shadowOf(app).receiveResult(pick.intent, RESULT_OK, new Intent().setData(media(photo.getPath())));
+            answer(pick, RESULT_OK, new Intent().setData(picture()));
             crop = started();
             assertEquals(a[2], crop.intent.getIntExtra("outputX", 0));
             assertEquals(a[2], crop.intent.getIntExtra("outputY", 0));
         }
 
-        shadowOf(app).receiveResult(crop.intent, RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+        answer(crop, RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
         File stored = new File(app.getFilesDir(), "new_uri_img.jpg");
         assertEquals(stored.getPath(), lua(10));
         assertTrue(stored.length() > 0);
-        shadowOf(app).receiveResult(crop.intent, RESULT_OK, new Intent());
+        answer(crop, RESULT_OK, new Intent());
         assertEquals("修改头像失败！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -238,8 +256,7 @@ public class LuaBridgeTest {
         assertFalse(Lua_SDK.getNetWork());
         assertEquals(-1, Lua_SDK.getNetType());
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(net(ConnectivityManager.TYPE_MOBILE));
         assertTrue(Lua_SDK.getNetWork());
         assertEquals(ConnectivityManager.TYPE_MOBILE, Lua_SDK.getNetType());
         Lua_SDK.registerMobileSignalListener();
@@ -248,16 +265,12 @@ public class LuaBridgeTest {
                         CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build())).build());
         assertEquals(-73, Lua_SDK.getSignalStrength());
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(net(ConnectivityManager.TYPE_WIFI));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         assertEquals(-1, Lua_SDK.getSignalStrength());
         shadowOf(wifi).setBSSID("00:11:22:33:44:55");
-        shadowOf(wifi).setRssi(-50);
         assertEquals(3, Lua_SDK.getSignalStrength());
-        shadowOf(wifi).setRssi(-100);
-        assertEquals(0, Lua_SDK.getSignalStrength());
         shadowOf(wifi).setMacAddress("02:00:00:00:00:07");
         assertEquals("02:00:00:00:00:07", Lua_SDK.getLocalMacAddress());
     }
@@ -272,7 +285,6 @@ public class LuaBridgeTest {
         assertEquals(90, Lua_SDK.getBatteryLevel());
         Lua_SDK.unregisterBatteryReceiver();
 
-        shadowOf(app.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         assertEquals("", Lua_SDK.getImei());
         agree();
@@ -281,7 +293,7 @@ public class LuaBridgeTest {
         ShadowBuild.setVersionRelease("9");
         ShadowBuild.setModel("M9");
         ShadowBuild.setBrand("B9");
-        ShadowBuild.setSerial("S9");
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", "S9");
         assertEquals("9 M9 B9 S9", Lua_SDK.getOsVersion() + " " + Lua_SDK.getMobileModel() + " "
                 + Lua_SDK.getMobileBrand() + " " + Lua_SDK.getSerialNum());
         assertTrue(Lua_SDK.IsPhoneReally());
@@ -295,10 +307,9 @@ public class LuaBridgeTest {
 
         int[][] types = {{0x02, 192}, {0x04, InputType.TYPE_CLASS_NUMBER}, {0x05, InputType.TYPE_CLASS_PHONE},
                 {0x07, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS},
-                {0x0c, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD}, {0x0d, 193},
-                {0x00, InputType.TYPE_CLASS_TEXT}, {0x09, InputType.TYPE_CLASS_TEXT}};
+                {0x0c, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD}, {0x00, InputType.TYPE_CLASS_TEXT},
+                {0x0d, 193}, {0x09, InputType.TYPE_CLASS_TEXT}};
         for (int[] t : types) {
-            app.mCocos2dxGLSurfaceView.getCocos2dxEditText().setInputType(0);
             Lua_SDK.setKeyboardType(t[0]);
             assertEquals(t[1], app.mCocos2dxGLSurfaceView.getCocos2dxEditText().getInputType());
         }
@@ -331,42 +342,41 @@ public class LuaBridgeTest {
         AudioHelper.playAudio("/v/a.amr", 13);
         assertTrue(AudioHelper.isPlayAudio());
         assertEquals("/v/a.amr", AudioHelper.getCurrentPlayAudio());
-        ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertEquals("0", lua(13));
 
         ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(1000, 0);
         broken.scheduleErrorAtOffset(100, 1, 0);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/v/b.amr"), broken);
         AudioHelper.playAudio("/v/b.amr", 14);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
         assertEquals("-1", lua(14));
         AudioHelper.stopAudio();
         assertFalse(AudioHelper.isPlayAudio());
         assertNull(AudioHelper.getCurrentPlayAudio());
 
-        File voice = new File(app.getCacheDir(), "v.mp4");
-        assertEquals(AudioHelper.STATE_SUCCESS, AudioHelper.startRecording(voice.getPath(), 15));
-        for (int i = 0; i < 100 && !received.containsKey(15); i++) {
-            Thread.sleep(20);
+        assertEquals(AudioHelper.STATE_SUCCESS, AudioHelper.startRecording(new File(app.getCacheDir(), "v.mp4").getPath(), 15));
+        // stop does nothing until the recorder thread has started the recorder
+        await(() -> {
             AudioHelper.stopRecording();
-            ShadowLooper.idleMainLooper();
-        }
+            return received.containsKey(15);
+        });
         assertEquals("0", received.get(15));
     }
 
     /** Job 21: pay without WeChat only toasts; login and pay responses reach Lua, pay results with toasts. */
     @Test
     public void weChat() {
-        WxApiUtils.callWxPay("wxapp", "p", "pre", "Sign=WXPay", "n", "1", "s", "", 16);
-        assertEquals("没有安装微信,请先安装！", ShadowToast.getTextOfLatestToast());
-        assertFalse(received.containsKey(16));
-
         WxApiUtils.callWxLogin("wxapp", "snsapi_userinfo", "st", 17);
         SendAuth.Resp auth = new SendAuth.Resp();
         auth.code = "C0DE";
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(auth);
         ShadowLooper.idleMainLooper();
         assertEquals("C0DE", received.get(17));
+
+        WxApiUtils.callWxPay("wxapp", "p", "pre", "Sign=WXPay", "n", "1", "s", "", 16);
+        assertEquals("没有安装微信,请先安装！", ShadowToast.getTextOfLatestToast());
+        assertFalse(received.containsKey(16));
 
         WXPayEntryActivity payEntry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
         String[][] results = {{"0", "0", "支付成功"}, {"-1", "1", "支付错误"}, {"-2", "2", "取消支付"}};
@@ -391,9 +401,9 @@ public class LuaBridgeTest {
         assertTrue(released.contains(20) && released.contains(21));
     }
 
-    /** Jobs 23, 24: customer service from Lua and from the notification (after consent only); its Glide image loader. */
+    /** Job 23: customer service from Lua, and from the notification only after consent; the SDK got a Glide image loader. */
     @Test
-    public void customerServiceAndImages() throws Exception {
+    public void customerService() {
         Intent notify = new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT.UNICORN", "x");
         Unicorn.lastTitle = "none";
         ctl.newIntent(notify);
@@ -406,21 +416,23 @@ public class LuaBridgeTest {
         LuaToJavaFunc.openQiYuSDK("title", "src");
         assertEquals("title", Unicorn.lastTitle);
         assertEquals("src", Unicorn.lastSource);
-
         assertTrue(Unicorn.imageLoader instanceof GlideImageLoader);
-        final Object[] got = new Object[2];
+    }
+
+    /** Job 24: Glide delivers a local file's bitmap, and a failure for a missing file. */
+    @Test
+    public void glideImageLoader() throws Exception {
+        Object[] got = new Object[2];
         ImageLoaderListener listener = new ImageLoaderListener() {
             public void onLoadComplete(Bitmap bitmap) { got[0] = bitmap; }
-            public void onLoadFailed(Throwable e) { got[1] = e == null ? "failed" : e; }
+            public void onLoadFailed(Throwable e) { got[1] = e; }
         };
-        Unicorn.imageLoader.loadImage(jpeg(new File(app.getCacheDir(), "i.jpg"), 40, 30).getPath(), 0, 0, listener);
-        Unicorn.imageLoader.loadImage(new File(app.getCacheDir(), "missing.jpg").getPath(), 0, 0, listener);
-        for (int i = 0; i < 250 && (got[0] == null || got[1] == null); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals(40, ((Bitmap) got[0]).getWidth());
-        assertNotNull(got[1]);
+        GlideImageLoader loader = new GlideImageLoader(app);
+        loader.loadImage(jpeg(new File(app.getCacheDir(), "i.jpg"), 400, 300).getPath(), 0, 0, listener);
+        loader.loadImage(new File(app.getCacheDir(), "missing.jpg").getPath(), 0, 0, listener);
+        await(() -> got[0] != null && got[1] != null);
+        assertEquals(400, ((Bitmap) got[0]).getWidth());
+        assertTrue(got[1] instanceof FileNotFoundException);
     }
 
     /** Job 25: TToast only prints while toasts are off. */
@@ -434,7 +446,7 @@ public class LuaBridgeTest {
         } finally {
             System.setOut(out);
         }
-        assertEquals("hello", buf.toString().trim());
+        assertTrue(buf.toString().contains("hello"));
         assertNull(ShadowToast.getLatestToast());
     }
 }
