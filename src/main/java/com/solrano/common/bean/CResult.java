@@ -7,6 +7,5 @@ public class CResult {
 	public boolean mIsError;
 	public boolean mHaveNet;
 	public String mErrorMsg;
-	public String mResultmsg;
 	public String mResultJson;
 }

@@ -76,7 +76,7 @@ public class common {
 			return b;
 		}
 		if (cResult.mIsError) {
-			b.msg = cResult.mResultmsg;
+			b.msg = cResult.mErrorMsg;
 			b.result = 0;
 			return b;
 		}

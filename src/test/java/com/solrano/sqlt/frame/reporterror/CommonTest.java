@@ -40,6 +40,9 @@ public class CommonTest {
 			b = common.httpGet("post.aspx", "", new BaseJsonBean());
 			assertEquals(0, b.result);
 			assertTrue(b.msg, b.msg.startsWith("java.net.ConnectException"));
+			b = common.httpPost("post.aspx", "", new BaseJsonBean());
+			assertEquals(0, b.result);
+			assertTrue(b.msg, b.msg.startsWith("java.net.ConnectException"));
 		} finally {
 			common.URLPREFIX = old;
 			server.stop(0);
