@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Window;
 
 /**
  * A dialog that shows the layout of setLayoutId(), then finds its views, sets their listeners and
@@ -21,6 +22,7 @@ public abstract class BaseDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(setLayoutId());
         findViews();
         setOnclickListener();

@@ -26,6 +26,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -94,6 +95,7 @@ public class AppActivityTest {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof MessageExceptionHandler);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ServicePraivcyDialog && dialog.isShowing());
+        assertTrue(dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         print(dialog.getWindow().getDecorView(), "");
     }
 

@@ -84,6 +84,7 @@ public class LXActivityTest {
 		String web = "com.solrano.common.activity.SimpleWebViewAct";
 		assertTrue(LXActivityHelper.IsExistsActivity(web));
 		assertFalse(LXActivityHelper.IsExistsActivity("com.solrano.common.activity.None"));
+		assertTrue(LXActivityHelper.IsExistsActivity("com.solrano.test.MainAct"));
 		LXActivityHelper.StatActivity(web);
 		assertEquals(web, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
