@@ -64,8 +64,8 @@ public abstract class Activity extends android.app.Activity {
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.bundle = bundle;
-		if(getIntent() != null){
+		this.bundle = bundle != null ? bundle : new Bundle();
+		if(getIntent() != null && getIntent().getExtras() != null){
 			this.bundleReceive = getIntent().getExtras();
 		}else{
 			this.bundleReceive = new Bundle();
@@ -118,7 +118,8 @@ public abstract class Activity extends android.app.Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		mActCount--;
-		mCurActivity = null;
+		if(mCurActivity == this)
+			mCurActivity = null;
 
 		if(mActCount == 0)
 			mIsStopProsses = false;

@@ -104,8 +104,8 @@ public abstract class LXActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		this.bundle = bundle;
-		if(getIntent() != null){
+		this.bundle = bundle != null ? bundle : new Bundle();
+		if(getIntent() != null && getIntent().getExtras() != null){
 			this.bundleReceive = getIntent().getExtras();
 		}else{
 			this.bundleReceive = new Bundle();
@@ -163,7 +163,8 @@ public abstract class LXActivity extends FragmentActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		ActCount--;
-		LXActivity.RunActivity=null;
+		if(LXActivity.RunActivity == this)
+			LXActivity.RunActivity=null;
 
 		if(ActCount == 0)
 			IsStopProsses = false;

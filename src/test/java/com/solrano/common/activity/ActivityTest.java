@@ -98,6 +98,18 @@ public class ActivityTest {
 	}
 
 	@Test
+	public void freshScreenTakesObjectsAndFinishingOneKeepsCurrentRecord() {
+		ActivityController<Probe> a = open(Probe.class, null);
+		assertNull(a.get().getExtras("k"));
+		a.get().setObject("k", "v");
+		Probe b = open(Probe.class, null).get();
+		assertSame(b, Activity.mCurActivity);
+		opened.remove(a);
+		a.destroy();
+		assertSame(b, Activity.mCurActivity);
+	}
+
+	@Test
 	public void initActivityFinishesOnSecondResume() {
 		ActivityController<InitActivity> c = open(InitActivity.class, null);
 		InitActivity a = c.get();

@@ -55,6 +55,17 @@ public class LXActivityTest {
 	}
 
 	@Test
+	public void freshScreenTakesObjectsAndFinishingOneKeepsRunningRecord() {
+		ActivityController<Screen> a = Robolectric.buildActivity(Screen.class).setup();
+		assertNull(a.get().getExtras("k"));
+		a.get().setObject("k", "v");
+		ActivityController<Screen> b = Robolectric.buildActivity(Screen.class).setup();
+		a.pause().stop().destroy();
+		assertSame(b.get(), LXActivity.RunActivity);
+		b.pause().stop().destroy();
+	}
+
+	@Test
 	public void doubleBackWithinTwoSecondsExits() {
 		Locale def = Locale.getDefault();
 		LXActivity.IsDoubleExit = true;
