@@ -97,6 +97,7 @@ public final class Connection {
             public final void run() {
                 if (pendingCallback != null) {
                     future.setFailure(new ConnectionException("Already in connection progress"));
+                    return;
                 }
                 try {
                     channel.applyOptions(headers);
@@ -104,6 +105,7 @@ public final class Connection {
                 } catch (Throwable error) {
                     channel.close();
                     future.setFailure(error);
+                    return;
                 }
                 InetSocketAddress address = new InetSocketAddress(host, port);
                 Node node = tail.prevOutboundNode();

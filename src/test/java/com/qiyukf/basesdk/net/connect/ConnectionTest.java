@@ -105,9 +105,23 @@ public class ConnectionTest {
             ShadowSystemClock.advanceBy(Duration.ofHours(1));
             Connection connection = connection();
             Promise pending = connection.connect("127.0.0.1", full.getLocalPort(), null, action, 300);
+            // a second connect while the first is pending fails at once and leaves it alone
+            Promise again = connection.connect("127.0.0.1", full.getLocalPort(), null, action, 300);
             assertFalse(pending.await(5000));
             assertTrue(pending.cause() instanceof ConnectionException);
+            assertFalse(again.await(5000));
+            assertEquals("Already in connection progress", again.cause().getMessage());
             assertFalse(connection.getChannel().javaChannel().isOpen());
         }
+    }
+
+    @Test
+    public void connectFailsWithTheActionsError() throws Exception {
+        IllegalStateException error = new IllegalStateException("init");
+        Connection connection = connection();
+        Promise failed = connection.connect("127.0.0.1", 1, null, c -> { throw error; }, 5000);
+        assertFalse(failed.await(5000));
+        connection.send("after").await(5000); // runs once the connect task has ended
+        assertEquals(error, failed.cause());
     }
 }
