@@ -100,13 +100,21 @@ public class AudioHelper {
             	}
             }catch(Throwable t) {
             	t.printStackTrace();
+            	if (mRecorder != null) {
+            		mRecorder.release();
+            		mRecorder = null;
+            	}
             }
         }
     }
 	
 	private static void releaseMediaRecorder() {
 		if (mRecorder != null) {  
-            mRecorder.stop();  
+            try {
+            	mRecorder.stop();
+            } catch (RuntimeException e) { // nothing recorded yet
+            	e.printStackTrace();
+            }
             mRecorder.release();  
             mRecorder = null;  
         }
@@ -151,8 +159,11 @@ public class AudioHelper {
 						Cocos2dxLuaJavaBridge.releaseLuaFunction(callBack);
 					}
 				});
-        		mPlayer = null;
         	}
+			if (mPlayer != null) {
+				mPlayer.release();
+				mPlayer = null;
+			}
 		}
 	}
 	

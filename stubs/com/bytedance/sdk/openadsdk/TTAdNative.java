@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK (com.bytedance.sdk.openadsdk), which no registry serves; ads are not rebuilt:
-// the loader, which delivers one rewarded video ad for each request once the SDK is initialized.
+// the loader, which delivers one rewarded video ad for each request once the SDK is initialized,
+// first as loaded, then as cached.
 package com.bytedance.sdk.openadsdk;
 
 public class TTAdNative {
@@ -18,6 +19,8 @@ public class TTAdNative {
             listener.onError(-1, "the SDK is not initialized");
             return;
         }
-        listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+        TTRewardVideoAd ad = new TTRewardVideoAd(slot);
+        listener.onRewardVideoAdLoad(ad);
+        listener.onRewardVideoCached(ad);
     }
 }

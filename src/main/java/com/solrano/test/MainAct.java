@@ -57,6 +57,8 @@ public class MainAct extends Activity {
 
 					} else if (key.equals("url")) {
 						result = result + reader.nextString();
+					} else {
+						reader.skipValue();
 					}
 				}
 				reader.endObject();

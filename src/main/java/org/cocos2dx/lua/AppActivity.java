@@ -232,9 +232,10 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
                     //在这里写按键被按下时需要做的处理
                     System.out.print("back press................");
-                    // Every key reaching the WebView, the back key included, is forwarded to the
-                    // game's surface view.
-                    return mCocos2dxGLSurfaceView.onKeyDown(keyCode, event);
+                    // Every key press reaching the WebView, the back key included, is forwarded
+                    // to the game's surface view once: key releases are not.
+                    return event.getAction() == KeyEvent.ACTION_DOWN
+                            && mCocos2dxGLSurfaceView.onKeyDown(keyCode, event);
                 }
             });
             mWebView.setWebChromeClient(new webChromeClient());//添加设置上传文件的回调函数
@@ -433,14 +434,14 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                     mWebView.stopLoading();
                     mWebView.removeAllViews();
                     mWebView.destroy();
-                    mWebView=null;
+                    removeWebView();
                 }
             }else if(url.contains("webtolua")){
                 if(mWebView!=null) {
                     mWebView.stopLoading();
                     mWebView.removeAllViews();
                     mWebView.destroy();
-                    mWebView=null;
+                    removeWebView();
                 }
 
                 // The full URL, marker included, is passed to Lua on the GL thread. The WebView is
@@ -495,7 +496,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                             mWebView.stopLoading();
                             mWebView.removeAllViews();
                             mWebView.destroy();
-                            mWebView=null;
+                            removeWebView();
                         }
                     }catch(Exception e){
                         System.out.print(e.getMessage());
@@ -956,6 +957,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
             m.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             try {
                 outStream.flush();
+                outStream.close();
                 return jpegTemp.getAbsolutePath();
             } catch (IOException e) {
                 e.printStackTrace();

@@ -20,7 +20,7 @@ public class MainActTest {
 		MainAct m = c.get();
 		TextView tv = (TextView) ((ViewGroup) m.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("sssssssssssss", tv.getText().toString());
-		assertEquals("1a23tu9", m.explain("[{\"typeid\":1,\"typename\":\"a\"},"
+		assertEquals("1a23tu9", m.explain("[{\"typeid\":1,\"x\":[1,{\"y\":2}],\"typename\":\"a\"},"
 				+ "{\"headid\":2,\"ordernum\":3,\"title\":\"t\",\"url\":\"u\"},{\"typeid\":9,"));
 		c.destroy();
 	}

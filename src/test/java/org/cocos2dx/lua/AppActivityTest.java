@@ -24,6 +24,7 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -169,6 +171,8 @@ public class AppActivityTest {
         Field single = MessageExceptionHandler.class.getDeclaredField("mHandler");
         single.setAccessible(true);
         single.set(null, null);
+        AtomicReference<Throwable> passedOn = new AtomicReference<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.set(e));
         AppActivity app = start();
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -183,6 +187,7 @@ public class AppActivityTest {
         assertEquals(872, bean.sid);
         assertTrue(bean.error.contains("IllegalStateException: boom") && bean.error.contains("root cause"));
         assertTrue(bean.error.contains("AppActivityTest"));
+        assertEquals("boom", passedOn.get().getMessage()); // the handler before it ends the process
     }
 
     /** Job 5: at start the saved log is posted; result 1 deletes it, result 0 or no server keeps it. */
@@ -235,6 +240,10 @@ public class AppActivityTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(300, web.getLayoutParams().width);
         assertEquals("http://a/", shadowOf(web).getLastLoadedUrl());
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, app.mCocos2dxGLSurfaceView.keysDown.size());
         Lua_SDK.loadUrl("<p>hi</p>", 1);
         Lua_SDK.reloadWebView();
         idle();
@@ -285,6 +294,13 @@ public class AppActivityTest {
         assertEquals("1", lua(71));
         assertTrue(Cocos2dxLuaJavaBridge.released.contains(71));
         assertEquals(View.GONE, back.getVisibility());
+        // the page closes itself; the next Alipay page gets its own button
+        WebView page = app.getWebView();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://pay/web_to_client_goback");
+        assertNull(page.getParent());
+        Lua_SDK.addAliPayWebView("http://pay/", 0, 0, 100, 100, 0, 72);
+        idle();
+        assertEquals(View.VISIBLE, ((ViewGroup) app.getWebView()).getChildAt(0).getVisibility());
     }
 
     /** The media store, which turns the file:// outputs of the camera intents into content:// ones. */

@@ -208,8 +208,10 @@ public class Lua_SDK{
 			resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 			resolveIntent.setPackage(packageInfo.packageName);
 			List<ResolveInfo> resolveinfoList = packageManager.queryIntentActivities(resolveIntent, 0);
-			// Only the first launcher activity of the package is used.
-			resolveinfo = resolveinfoList.iterator().next();
+			// Only the first launcher activity of the package is used; a package without one opens
+			// nothing.
+			if (!resolveinfoList.isEmpty())
+				resolveinfo = resolveinfoList.iterator().next();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -267,8 +269,9 @@ public class Lua_SDK{
 		@Override
 		public void onSignalStrengthsChanged(SignalStrength signalStrength) {
 			// Converts the GSM ASU reading to dBm as 2*asu - 113. For example, asu 20 gives -73
-			// dBm.
-			signal_strength = signalStrength.getGsmSignalStrength() * 2 - 113;
+			// dBm. ASU 99 means no GSM reading (as on LTE or CDMA), which gives -1.
+			int asu = signalStrength.getGsmSignalStrength();
+			signal_strength = asu == 99 ? -1 : asu * 2 - 113;
 		}
 	};
 

@@ -25,6 +25,8 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 	private ErrorBean mErrorBean = null;
 	boolean IS_UPLOAD_ERROR_MSG = true;
 	private Context mContext;
+	// The handler in place before this one, which ends the process.
+	private final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
 	/**
 	 * 私有构造，保证只有一个实例
@@ -91,13 +93,8 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 	public String getStackTraceString(Throwable tr) {
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
-		Throwable cause = tr;
-		while (null != cause) {
-			// printStackTrace already prints the "Caused by" chain, so each nested cause shows up
-			// again here. For A caused by B, B's trace appears twice.
-			cause.printStackTrace(pw);
-			cause = cause.getCause();
-		}
+		// printStackTrace prints the "Caused by" chain too, each cause once.
+		tr.printStackTrace(pw);
 		String ret = sw.toString();
 		pw.close();
 		return ret;
@@ -106,7 +103,7 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
-		// Any failure while saving is caught, so the handler itself never throws.
+		// Any failure while saving is caught; then the earlier handler, or a kill, ends the process.
 		try {
 			Log.d("uncaughtException", SystemUtil.errorMessageSavePath(mContext));
 			StringWriter writer = new StringWriter();
@@ -123,5 +120,9 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
+		if (mDefaultHandler != null)
+			mDefaultHandler.uncaughtException(t, e);
+		else
+			android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }

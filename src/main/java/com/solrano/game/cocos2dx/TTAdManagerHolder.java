@@ -181,12 +181,16 @@ public class TTAdManagerHolder {
 
 	/**
 	 * Shows the ad as soon as it is delivered, from either the load or the cached callback, on
-	 * Lua_SDK.context.
+	 * Lua_SDK.context. An ad that both callbacks deliver is shown once.
 	 */
+	private static TTRewardVideoAd mShownAd;
 	private static TTAdNative.RewardVideoAdListener mLoadRewardVideoAdListener = new TTAdNative.RewardVideoAdListener() {
 		@Override
 		public void onRewardVideoCached(TTRewardVideoAd ad) {
 			System.out.println("TTAdNative TTRewardVideoAd");
+			if (ad == mShownAd)
+				return;
+			mShownAd = ad;
 			ad.setRewardAdInteractionListener(new AdLifeListener(Lua_SDK.context));
 			ad.showRewardVideoAd(Lua_SDK.context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES,"scene-test");
 		}
@@ -199,6 +203,9 @@ public class TTAdManagerHolder {
 		@Override
 		public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
 			System.out.println("TTAdNative onRewardVideoAdLoad");
+			if (ad == mShownAd)
+				return;
+			mShownAd = ad;
 			ad.setRewardAdInteractionListener(new AdLifeListener(Lua_SDK.context));
 			ad.showRewardVideoAd(Lua_SDK.context, TTAdConstant.RitScenes.CUSTOMIZE_SCENES,"scene-test");
 		}

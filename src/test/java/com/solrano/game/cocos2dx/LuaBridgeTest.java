@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -58,12 +59,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.CellSignalStrengthGsmBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -264,6 +271,10 @@ public class LuaBridgeTest {
                 SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
                         CellSignalStrengthGsmBuilder.newBuilder().setRssi(-73).build())).build());
         assertEquals(-73, Lua_SDK.getSignalStrength());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSignalStrength(
+                SignalStrengthBuilder.newBuilder().setCellSignalStrengths(Collections.singletonList(
+                        CellSignalStrengthLteBuilder.newBuilder().setRssi(-80).build())).build());
+        assertEquals(-1, Lua_SDK.getSignalStrength()); // no GSM reading on LTE
 
         shadowOf(cm).setActiveNetworkInfo(net(ConnectivityManager.TYPE_WIFI));
         WifiInfo wifi = ShadowWifiInfo.newInstance();
@@ -326,12 +337,42 @@ public class LuaBridgeTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         Lua_SDK.OpenThirdApp("com.example.none");
         assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.bare", "com.example.bare.Service"));
+        Lua_SDK.OpenThirdApp("com.example.bare");
+        assertNull(shadowOf(app).getNextStartedActivity());
         Lua_SDK.OpenThirdApp("com.example.other");
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
     }
 
+    /** The device's recorder: start fails while the microphone is busy, and so does a stop right after it. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceRecorder extends ShadowMediaRecorder {
+        static boolean fails;
+        static int started;
+
+        @Override
+        @Implementation
+        protected void start() {
+            if (fails) throw new IllegalStateException("start failed");
+            started++;
+            super.start();
+        }
+
+        @Override
+        @Implementation
+        protected void stop() {
+            if (fails) throw new RuntimeException("stop failed");
+            super.stop();
+        }
+    }
+
+    private static void join(String recorderThread) throws Exception {
+        ((Thread) ReflectionHelpers.getStaticField(AudioHelper.class, recorderThread)).join();
+    }
+
     /** Job 20: playing reports completion "0", a player error "-1", a bad source "-2"; recording stops with "0". */
     @Test
+    @Config(shadows = DeviceRecorder.class)
     public void voice() throws Exception {
         AudioHelper.playAudio("/no/such.amr", 12);
         assertEquals("-2", lua(12));
@@ -362,6 +403,26 @@ public class LuaBridgeTest {
             return received.containsKey(15);
         });
         assertEquals("0", received.get(15));
+
+        // a failed start or stop leaves no recorder behind, and a failed stop still reports
+        String out = new File(app.getCacheDir(), "w.mp4").getPath();
+        DeviceRecorder.started = 0;
+        for (boolean fails : new boolean[] {true, false}) {
+            DeviceRecorder.fails = fails;
+            AudioHelper.startRecording(out, 16);
+            join("mRecorderThread");
+        }
+        assertEquals(1, DeviceRecorder.started);
+        DeviceRecorder.fails = true;
+        AudioHelper.stopRecording();
+        join("mRecorderStopThread");
+        assertEquals("0", lua(16));
+        DeviceRecorder.fails = false;
+        AudioHelper.startRecording(out, 17);
+        join("mRecorderThread");
+        assertEquals(2, DeviceRecorder.started);
+        AudioHelper.stopRecording();
+        assertEquals("0", lua(17));
     }
 
     /** Job 21: pay without WeChat only toasts; login and pay responses reach Lua, pay results with toasts. */
@@ -399,6 +460,8 @@ public class LuaBridgeTest {
         assertEquals("", received.get(20));
         assertEquals("", received.get(21));
         assertTrue(released.contains(20) && released.contains(21));
+        // delivered by the load and the cached callbacks, the ad is shown once
+        assertEquals(1, ShadowLog.getLogsForTag("TTAdManagerHolder").stream().filter(l -> l.msg.endsWith(" show")).count());
     }
 
     /** Job 23: customer service from Lua, and from the notification only after consent; the SDK got a Glide image loader. */
