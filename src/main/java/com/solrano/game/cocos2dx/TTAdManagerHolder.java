@@ -179,11 +179,11 @@ public class TTAdManagerHolder {
 	};
   }
 
+	private static TTRewardVideoAd mShownAd;
 	/**
 	 * Shows the ad as soon as it is delivered, from either the load or the cached callback, on
 	 * Lua_SDK.context. An ad that both callbacks deliver is shown once.
 	 */
-	private static TTRewardVideoAd mShownAd;
 	private static TTAdNative.RewardVideoAdListener mLoadRewardVideoAdListener = new TTAdNative.RewardVideoAdListener() {
 		@Override
 		public void onRewardVideoCached(TTRewardVideoAd ad) {
