@@ -82,7 +82,7 @@ public class AppActivityTest {
         return Cocos2dxLuaJavaBridge.received.remove(id);
     }
 
-    /** Job 1 (the README's start command prints the screen): surface, hidden overlay, receiver, crash handler, consent. */
+    /** The README's start: surface, hidden overlay, receiver, crash handler, consent. */
     @Test
     public void appStarts() {
         AppActivity app = start();
@@ -111,7 +111,7 @@ public class AppActivityTest {
         }
     }
 
-    /** Job 2: the three links open the agreement page; agree starts the SDKs; decline ends the process. */
+    /** The three links open the agreement page; agree starts the SDKs; decline ends the process. */
     @Test
     public void consentDialog() {
         LuaToJavaFunc.isInformationInit = false;
@@ -145,7 +145,7 @@ public class AppActivityTest {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 3: a connectivity change reports "0" for wifi, "1" for mobile, "3" for none. */
+    /** A connectivity change reports "0" for wifi, "1" for mobile, "3" for none. */
     @Test
     public void networkChangeReachesLua() {
         AppActivity app = start();
@@ -165,7 +165,7 @@ public class AppActivityTest {
         }
     }
 
-    /** Job 4: an uncaught exception on a thread of the started app is saved as the ErrorBean's JSON. */
+    /** An uncaught exception on a thread of the started app is saved as the ErrorBean's JSON. */
     @Test
     public void crashIsSavedAsJson() throws Exception {
         Field single = MessageExceptionHandler.class.getDeclaredField("mHandler");
@@ -190,7 +190,7 @@ public class AppActivityTest {
         assertEquals("boom", passedOn.get().getMessage()); // the handler before it ends the process
     }
 
-    /** Job 5: at start the saved log is posted; result 1 deletes it, result 0 or no server keeps it. */
+    /** At start the saved log is posted; result 1 deletes it, result 0 or no server keeps it. */
     @Test
     public void errorLogUploadAtStart() throws Exception {
         File folder = Files.createTempDirectory("errors").toFile();
@@ -229,7 +229,7 @@ public class AppActivityTest {
         }
     }
 
-    /** Job 6: the overlay web view's calls and URL rules. */
+    /** The overlay web view's calls and URL rules. */
     @Test
     public void overlayWebView() throws Exception {
         AppActivity app = start();
@@ -282,7 +282,7 @@ public class AppActivityTest {
         assertNull(web.getParent());
     }
 
-    /** Job 7: the Alipay page's back button sends "1" once and hides. */
+    /** The Alipay page's back button sends "1" once and hides. */
     @Test
     public void alipayBackButton() {
         AppActivity app = start();
@@ -343,7 +343,7 @@ public class AppActivityTest {
         }
     }
 
-    /** Job 12: the page's file chooser gets the picked Uri, or null on cancel. */
+    /** The page's file chooser gets the picked Uri, or null on cancel. */
     @Test
     public void fileChooserHandsUriToPage() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -368,7 +368,7 @@ public class AppActivityTest {
         }
     }
 
-    /** Jobs 13-16: clipboard, media scan, channel, QR code, notch, APK install, reflection check, app name. */
+    /** Clipboard, media scan, channel, QR code, notch, APK install, reflection check, app name. */
     @Test
     public void staticCallsFromLua() throws Exception {
         AppActivity app = start();
@@ -404,7 +404,7 @@ public class AppActivityTest {
         assertEquals("true", AppActivity.getIsHaveAiBeiApi());
     }
 
-    /** Job 17: permission checks answer Lua at once when granted, else after the request's result. */
+    /** Permission checks answer Lua at once when granted, else after the request's result. */
     @Test
     public void permissionsReachLua() {
         AppActivity app = start();

@@ -148,7 +148,7 @@ public class LuaBridgeTest {
         shadowOf(app).receiveResult(started.intent, code, data);
     }
 
-    /** Job 8: the page screen shows the title and loads the url, or the html. */
+    /** The page screen shows the title and loads the url, or the html. */
     @Test
     public void pageScreen() {
         Lua_SDK.StartWebView("https://example.com/a", "Help");
@@ -163,7 +163,7 @@ public class LuaBridgeTest {
         assertEquals("<b>hi</b>", shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadDataWithBaseURL().data);
     }
 
-    /** Job 9: the store loads its url with the one header after the first draw. */
+    /** The store loads its url with the one header after the first draw. */
     @Test
     public void webStore() {
         Lua_SDK.ShowWebStore("https://example.com/store", "token", "abc");
@@ -177,7 +177,7 @@ public class LuaBridgeTest {
         store.destroy(); // the framework's Activity counts live screens in a static
     }
 
-    /** Job 10: a picked image reaches Lua as the compressed copy's path; cancel sends "", a result without data only toasts. */
+    /** A picked image reaches Lua as the compressed copy's path; cancel sends "", a result without data only toasts. */
     @Test
     public void galleryPick() throws Exception {
         Lua_SDK.OpenGallary(5);
@@ -198,7 +198,7 @@ public class LuaBridgeTest {
         assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 11: camera and gallery without crop send the photo's path, a compressed copy for the gallery. */
+    /** Camera and gallery without crop send the photo's path, a compressed copy for the gallery. */
     @Test
     public void cameraAndGallery() throws Exception {
         GameServerManager.openCamera(8, 0, 100, 100);
@@ -220,7 +220,7 @@ public class LuaBridgeTest {
         assertTrue(new File(copy).length() > 0);
     }
 
-    /** Job 11: with crop, a square crop no bigger than the photo (150 when not asked); its bitmap is stored for Lua, none toasts. */
+    /** With crop, a square crop no bigger than the photo (150 when not asked); its bitmap is stored for Lua, none toasts. */
     @Test
     public void cropRules() throws Exception {
         GameServerManager.openCamera(10, 1, 500, 450);
@@ -255,7 +255,7 @@ public class LuaBridgeTest {
         assertEquals("修改头像失败！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 18: network state and type, wifi bars or mobile dBm. */
+    /** Network state and type, wifi bars or mobile dBm. */
     @Test
     public void networkAndSignal() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -286,7 +286,7 @@ public class LuaBridgeTest {
         assertEquals("02:00:00:00:00:07", Lua_SDK.getLocalMacAddress());
     }
 
-    /** Job 18: battery level from the sticky broadcast, the device id only after consent, build values. */
+    /** Battery level from the sticky broadcast, the device id only after consent, build values. */
     @Test
     public void deviceInfo() {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
@@ -310,7 +310,7 @@ public class LuaBridgeTest {
         assertTrue(Lua_SDK.IsPhoneReally());
     }
 
-    /** Job 19: keep screen on, keyboard types, open a url, open an installed app. */
+    /** Keep screen on, keyboard types, open a url, open an installed app. */
     @Test
     public void screenKeyboardAndApps() {
         Lua_SDK.setKeepScreenOn(true);
@@ -370,7 +370,7 @@ public class LuaBridgeTest {
         ((Thread) ReflectionHelpers.getStaticField(AudioHelper.class, recorderThread)).join();
     }
 
-    /** Job 20: playing reports completion "0", a player error "-1", a bad source "-2"; recording stops with "0". */
+    /** Playing reports completion "0", a player error "-1", a bad source "-2"; recording stops with "0". */
     @Test
     @Config(shadows = DeviceRecorder.class)
     public void voice() throws Exception {
@@ -425,7 +425,7 @@ public class LuaBridgeTest {
         assertEquals("0", lua(17));
     }
 
-    /** Job 21: pay without WeChat only toasts; login and pay responses reach Lua, pay results with toasts. */
+    /** Pay without WeChat only toasts; login and pay responses reach Lua, pay results with toasts. */
     @Test
     public void weChat() {
         WxApiUtils.callWxLogin("wxapp", "snsapi_userinfo", "st", 17);
@@ -451,7 +451,7 @@ public class LuaBridgeTest {
         }
     }
 
-    /** Job 22: after consent a rewarded ad calls the show callback, then the reward callback on close; both released. */
+    /** After consent a rewarded ad calls the show callback, then the reward callback on close; both released. */
     @Test
     public void rewardedAd() {
         agree();
@@ -464,7 +464,7 @@ public class LuaBridgeTest {
         assertEquals(1, ShadowLog.getLogsForTag("TTAdManagerHolder").stream().filter(l -> l.msg.endsWith(" show")).count());
     }
 
-    /** Job 23: customer service from Lua, and from the notification only after consent; the SDK got a Glide image loader. */
+    /** Customer service from Lua, and from the notification only after consent; the SDK got a Glide image loader. */
     @Test
     public void customerService() {
         Intent notify = new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT.UNICORN", "x");
@@ -482,7 +482,7 @@ public class LuaBridgeTest {
         assertTrue(Unicorn.imageLoader instanceof GlideImageLoader);
     }
 
-    /** Job 24: Glide delivers a local file's bitmap, and a failure for a missing file. */
+    /** Glide delivers a local file's bitmap, and a failure for a missing file. */
     @Test
     public void glideImageLoader() throws Exception {
         Object[] got = new Object[2];
@@ -498,7 +498,7 @@ public class LuaBridgeTest {
         assertTrue(got[1] instanceof FileNotFoundException);
     }
 
-    /** Job 25: TToast only prints while toasts are off. */
+    /** TToast only prints while toasts are off. */
     @Test
     public void tToastPrints() {
         PrintStream out = System.out;
