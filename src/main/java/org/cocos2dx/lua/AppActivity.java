@@ -178,7 +178,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
             // key listener exist only from then on.
             getWebView();
             IntentFilter newtWorkFilter = new IntentFilter();
-            newtWorkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+            newtWorkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             //注册广播接收器
             registerReceiver(mReceiver,newtWorkFilter);
         }
@@ -482,7 +482,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                         // that declare themselves browsable for that data can receive the intent.
                         intent = Intent.parseUri(url,Intent.URI_INTENT_SCHEME);
 
-                        intent.addCategory("android.intent.category.BROWSABLE");
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
                         intent.setComponent(null);
 
@@ -580,7 +580,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
         }
         Cursor cursor = null;
         if (resultCode == RESULT_OK) {
-            if (requestCode == 2) {
+            if (requestCode == Lua_SDK.GET_PHOTO_GALLARY) {
                 if (data == null) {
                     Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
                     return;
@@ -660,7 +660,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
             // With storage mounted, the camera has already written to tmpSavePath through
             // EXTRA_OUTPUT. Otherwise only the thumbnail bitmap in the "data" extra exists, and it
             // is saved to internal storage.
-            if (!"mounted".equals(Environment.getExternalStorageState())) {
+            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 try {
                     Bitmap temp_bitmap = (Bitmap) data.getExtras().get("data");
                     tmpSavePath = savebitmap(temp_bitmap);
@@ -702,7 +702,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
         }
 
         if (requestCode == TAKE_BIG_PICTURE && resultCode == RESULT_OK) {//拍照调用的选择图片逻辑
-            if (!"mounted".equals(Environment.getExternalStorageState())) {
+            if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 try {
                     Bitmap temp_bitmap = (Bitmap) data.getExtras().get("data");
                     tmpSavePath = savebitmap(temp_bitmap);

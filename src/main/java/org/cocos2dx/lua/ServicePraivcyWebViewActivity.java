@@ -37,7 +37,7 @@ public class ServicePraivcyWebViewActivity extends Activity {
         wv_content.getSettings().setDomStorageEnabled(true);
         wv_content.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // setMixedContentMode only exists from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             wv_content.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         wv_content.getSettings().setBlockNetworkImage(false);

@@ -39,9 +39,9 @@ public class Lua_SDK{
 	static int battery_level = 100;
 	public static Cocos2dxActivity context;
 	/**
-	 * Compared against ConnectivityManager network types, where TYPE_WIFI is 1.
+	 * Compared against ConnectivityManager network types.
 	 */
-	private static int type_wifi = 1;
+	private static int type_wifi = ConnectivityManager.TYPE_WIFI;
 
 	/**
 	 * Holds the Lua callback id from the last OpenGallary call; -1 until then.
@@ -71,7 +71,7 @@ public class Lua_SDK{
 
 	public static boolean getNetWork() {
 		Log.v("cocos2d", "getNetWork");
-		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager != null) {
 			NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 			// True only when an active network exists and reports itself available.
@@ -90,7 +90,7 @@ public class Lua_SDK{
 			// that, or on any exception, the result is the empty string, never null.
 			if (LuaToJavaFunc.isInformationInit) {
 				TelephonyManager telManager = (TelephonyManager) context.getSystemService(
-						context.TELEPHONY_SERVICE);
+						Context.TELEPHONY_SERVICE);
 				device_app_id = telManager.getDeviceId();
 			}
 			if (device_app_id != null) {

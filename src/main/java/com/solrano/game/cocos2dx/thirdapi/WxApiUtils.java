@@ -70,7 +70,7 @@ public class WxApiUtils {
 				api.registerApp(appid);
 				// Without WeChat only a toast is shown and the Lua callback is never invoked.
 				if (!api.isWXAppInstalled()) {
-					Toast.makeText(Lua_SDK.context, "没有安装微信,请先安装！", 0)
+					Toast.makeText(Lua_SDK.context, "没有安装微信,请先安装！", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}
