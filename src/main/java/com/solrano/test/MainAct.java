@@ -1,11 +1,9 @@
 package com.solrano.test;
 
-import android.os.Handler;
 import android.widget.TextView;
 
 import com.google.gson.stream.JsonReader;
 import com.solrano.common.activity.Activity;
-import com.solrano.common.utils.UDateTime;
 
 import java.io.StringReader;
 
@@ -14,10 +12,7 @@ public class MainAct extends Activity {
 	@Override
 	public void createView() {
 		super.createView();
-		String t = UDateTime.getNow(); 
 		TextView tv = new TextView(this);
-		String label = t + "中国2s2";
-		Handler handler = mHandler;
 		tv.setText("sssssssssssss");
 		setContentView(tv);
 	}

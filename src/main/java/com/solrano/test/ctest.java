@@ -27,11 +27,11 @@ public class ctest {
 
 		long filesize = 3329494;
 		int threadcount = 3;
-		long blocksize = filesize / (long) threadcount; // 每个下载块有多大
+		long blocksize = filesize / threadcount; // 每个下载块有多大
 		int pcount = threadcount;
 		// With fewer bytes than threads, blocksize is 0, so a single part has to cover the whole
 		// file.
-		if (filesize < (long) threadcount) {
+		if (filesize < threadcount) {
 			pcount = 1;
 		}
 		long sdd = 0;
@@ -68,8 +68,7 @@ public class ctest {
 		}
 		try {
 			String url = FileUrl.replace("http://", "");
-			int begin_index = 0;
-			begin_index = url.indexOf("/", 0);
+			int begin_index = url.indexOf("/", 0);
 			if (begin_index > 0) // 暂不处理 http://host:8081 的情况
 			{
 				String HostUrl = url.substring(0, begin_index);

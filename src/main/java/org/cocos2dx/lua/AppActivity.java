@@ -675,7 +675,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
             }
 
             final File headImage = new File(tmpSavePath);
-            if (headImage.exists() == true)
+            if (headImage.exists())
             {
                 new Thread(new Runnable(){
                     @Override
@@ -714,7 +714,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                 tmpSavePath= "";
             }
             final File headImage = new File(tmpSavePath);
-            if (headImage.exists() == true) {
+            if (headImage.exists()) {
                 imageUri = Uri.fromFile(headImage);
                 cropImageUri(imageUri, CROP_BIG_PICTURE, true);
             }
@@ -740,7 +740,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                 tmpSavePath= "";
             }
             final File bigImage = new File(tmpSavePath);
-            if (bigImage.exists() == true)
+            if (bigImage.exists())
             {
                 File dir = new File(compresPath);
                 if(!dir.exists()){
@@ -927,7 +927,6 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
         // This path is not created here. It stays in place only when checkImage cannot resolve the
         // picked image.
         tmpSavePath = temPath + "/" + fileName;
-        File photoImage = new File(tmpSavePath);
         try {
             Intent intentBig = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             if(bigPhoto == 1){
@@ -945,7 +944,6 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
      * path once flushed, or an empty string if the file cannot be created or flushed.
      */
     private String savebitmap(Bitmap m) {
-        String str_path = "";
         try {
             File jpegTemp = File.createTempFile(CFileUtil.getRandNum(), ".jpg", getFilesDir());
             FileOutputStream outStream = null;
@@ -970,7 +968,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
         } catch (IOException e3) {
             e3.printStackTrace();
         }
-        return str_path;
+        return "";
     }
 
     /**
@@ -1165,8 +1163,8 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
             try {
                 ClassLoader classLoader = cont.getClassLoader();
                 Class cls = classLoader.loadClass("android.os.SystemProperties");
-                Method m = cls.getMethod("getInt", new Class[]{String.class, Integer.TYPE});
-                h = ((Integer)m.invoke(cls, new Object[]{new String(key), new Integer(0)})).intValue();
+                Method m = cls.getMethod("getInt", String.class, Integer.TYPE);
+                h = (Integer) m.invoke(cls, key, 0);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
@@ -1364,8 +1362,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
         // answers overwrites it, and only the last callback is ever called.
         permissionCallback = callback;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String permissions[] = needPermissions;
-            List<String> needRequestPermissonList = findDeniedPermissions(permissions);
+            List<String> needRequestPermissonList = findDeniedPermissions(needPermissions);
             if (null != needRequestPermissonList
                     && needRequestPermissonList.size() > 0) {
                 ActivityCompat.requestPermissions(Lua_SDK.context,
@@ -1390,8 +1387,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
         permissionCallback = callback;
         // Below API 23 this method never calls back.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            String permissions[] = imgNeedPermissions;
-            List<String> needRequestPermissonList = findDeniedPermissions(permissions);
+            List<String> needRequestPermissonList = findDeniedPermissions(imgNeedPermissions);
             if (null != needRequestPermissonList
                     && needRequestPermissonList.size() > 0) {
                 ActivityCompat.requestPermissions(Lua_SDK.context,

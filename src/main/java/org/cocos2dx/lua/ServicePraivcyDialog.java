@@ -38,9 +38,9 @@ public class ServicePraivcyDialog extends BaseDialog{
 
     @Override
     protected void findViews() {
-        tv_content=(TextView) findViewById(R.id.tv_content);
-        tv_cancle=(TextView) findViewById(R.id.tv_cancle);
-        tv_sure=(TextView) findViewById(R.id.tv_sure);
+        tv_content=findViewById(R.id.tv_content);
+        tv_cancle=findViewById(R.id.tv_cancle);
+        tv_sure=findViewById(R.id.tv_sure);
     }
 
     private String str_service_url = "";

@@ -27,9 +27,9 @@ public class ServicePraivcyWebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.service_paricy_wb);
-        txt_title=(TextView) findViewById(R.id.txt_title);
-        iv_close=(ImageView) findViewById(R.id.iv_close);
-        wv_content=(WebView)findViewById(R.id.wv_content);
+        txt_title=findViewById(R.id.txt_title);
+        iv_close=findViewById(R.id.iv_close);
+        wv_content=findViewById(R.id.wv_content);
         wv_content.getSettings().setJavaScriptEnabled(true);
         wv_content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         wv_content.getSettings().setBuiltInZoomControls(false);

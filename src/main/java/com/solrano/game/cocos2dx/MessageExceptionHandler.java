@@ -106,8 +106,6 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 		// Any failure while saving is caught; then the earlier handler, or a kill, ends the process.
 		try {
 			Log.d("uncaughtException", SystemUtil.errorMessageSavePath(mContext));
-			StringWriter writer = new StringWriter();
-			PrintWriter printWriter = new PrintWriter(writer);
 			mErrorBean.error = getStackTraceString(e);
 			System.out.println(mErrorBean.error);
 			// True by default: the trace is saved to the error file. Otherwise it only goes to

@@ -267,7 +267,6 @@ public class TTAdManagerHolder {
   }
 
   public static class AdLifeListener implements TTRewardVideoAd.RewardAdInteractionListener {
-	private static final String TAG = TTAdManagerHolder.TAG;
 	/**
 	 * Held weakly so the listener does not keep the activity alive.
 	 */
@@ -299,7 +298,7 @@ public class TTAdManagerHolder {
 
 		// The Lua reward callback fires only if the video completed or a valid normal reward
 		// arrived before the ad closed.
-		if(true == isLockAll) {
+		if(isLockAll) {
 			//全屏，含回调
 			callLuaFunc(LuaToJavaFunc.adCallback, "");
 		}

@@ -25,7 +25,7 @@ public class ErrormsgTask extends Task{
 	private String ErrorFileName = "solrano_error.log";
 
 	public ErrormsgTask(Activity context) {
-		super((android.app.Activity) context);
+		super(context);
 	}
 
 	@Override

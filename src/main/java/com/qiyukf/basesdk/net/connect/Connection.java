@@ -27,7 +27,6 @@ public final class Connection {
     private TailHandler tail;
 
     public Connection(Channel channel, Scheduler executor) {
-        super();
         this.channel = channel;
         this.executor = executor;
         this.head = new HeadHandler(this);
@@ -153,8 +152,7 @@ public final class Connection {
     final void fireRead(ByteBuffer arg) {
         Node node = this.head.nextInboundNode();
         if (node != null) {
-            Handler inb = (Handler) node.handler();
-            inb.read(arg);
+            ((Handler) node.handler()).read(arg);
         }
     }
 
@@ -184,13 +182,12 @@ public final class Connection {
     }
 
     public final void fireReady() {
-        Scheduler scheduler = this.executor;
         // The close always runs on the scheduler thread: directly when already on it, and posted
         // to it otherwise.
-        if (scheduler.inEventLoop()) {
+        if (this.executor.inEventLoop()) {
             tail.outboundHandler().close(new Promise(channel));
         } else {
-            ExecutorUtil.execute(scheduler, new Runnable() {
+            ExecutorUtil.execute(this.executor, new Runnable() {
                 @Override
                 public final void run() {
                     tail.outboundHandler().close(new Promise(channel));
@@ -228,7 +225,6 @@ public final class Connection {
         private Object message;
 
         public SendTask(Node node, Object message, Promise promise) {
-            super();
             this.node = node;
             this.message = message;
             this.promise = promise;
@@ -237,9 +233,6 @@ public final class Connection {
         @Override
         public final void run() {
             try {
-                Node node = this.node;
-                Object message = this.message;
-                Promise promise = this.promise;
                 // On a closed channel, the promise fails without reaching any handler.
                 if (!Connection.this.channel.javaChannel().isOpen()) {
                     promise.setFailure(ExecutorUtil.closedException(Connection.this.channel));

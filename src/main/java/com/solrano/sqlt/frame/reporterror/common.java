@@ -114,8 +114,7 @@ public class common {
 	 */
 	public static <T extends BaseJsonBean> T httpPost(String pagename, String urldata, T b) {
 		CResult cresult = httpReqCResult(pagename, urldata, "post");
-		T obj = getJsonBean(cresult, b);
-		return obj;
+		return getJsonBean(cresult, b);
 	}
 
 	public static <T extends BaseJsonBean> T httpPostFile(String pagename, String urldata, String[] files,
@@ -128,8 +127,7 @@ public class common {
 		} else {
 			urldata = "Screenwidth=" + screenwidth;
 		}
-		HttpUtil httpUtil;
-		httpUtil = HttpUtil.postFiles(null, fullurl, urldata, files, onPostedListener);
+		HttpUtil httpUtil = HttpUtil.postFiles(null, fullurl, urldata, files, onPostedListener);
 		CResult result = new CResult();
 		result.mIsError = httpUtil.mErrorFlag;
 		result.mHaveNet = httpUtil.mHaveNet;
@@ -147,13 +145,11 @@ public class common {
 				result.mResultJson = "";
 			}
 		}
-		T obj = getJsonBean(result, b);
-		return obj;
+		return getJsonBean(result, b);
 	}
 
 	public static int getScreenwidth() {
 		// Fixed at 50; no screen is measured.
-		int width = 50;
-		return width;
+		return 50;
 	}
 }
