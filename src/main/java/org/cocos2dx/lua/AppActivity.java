@@ -81,7 +81,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
     public static String[] imgNeedPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     public static int permissionCallback;
-    public int mNewtWorkCallBack = 0;
+    public int mNetWorkCallBack = 0;
     private BroadcastReceiver mReceiver = new BroadcastReceiver(){
         // Lua receives "3" when there is no active network, "0" when Wi-Fi is available, and "1"
         // when mobile data is. If a network is active but neither of those is available, nothing
@@ -97,8 +97,8 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                         @Override
                         public void run() {
                             // 0 means no callback has been registered yet.
-                            if(mNewtWorkCallBack != 0)
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mNewtWorkCallBack, "3");
+                            if(mNetWorkCallBack != 0)
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mNetWorkCallBack, "3");
                         }
                     });
                     return;
@@ -110,8 +110,8 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                     runOnGLThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(mNewtWorkCallBack != 0)
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mNewtWorkCallBack, "0");
+                            if(mNetWorkCallBack != 0)
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mNetWorkCallBack, "0");
                         }
                     });
                 }
@@ -122,8 +122,8 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                         runOnGLThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(mNewtWorkCallBack != 0)
-                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mNewtWorkCallBack, "1");
+                                if(mNetWorkCallBack != 0)
+                                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString(mNetWorkCallBack, "1");
                             }
                         });
 
@@ -142,7 +142,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
      * The id is kept, not released, so it is reused on every connectivity change.
      */
     public void setNetWorkCallBack(int funcID) {
-        mNewtWorkCallBack = funcID;
+        mNetWorkCallBack = funcID;
     }
 
     @Override
@@ -177,10 +177,10 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
             // Must come after super.onCreate: the content view and the GL surface view used by the
             // key listener exist only from then on.
             getWebView();
-            IntentFilter newtWorkFilter = new IntentFilter();
-            newtWorkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+            IntentFilter netWorkFilter = new IntentFilter();
+            netWorkFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             //注册广播接收器
-            registerReceiver(mReceiver,newtWorkFilter);
+            registerReceiver(mReceiver,netWorkFilter);
         }
         catch(Exception e) {
             e.printStackTrace();
@@ -1082,7 +1082,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
         }
     }
     public static void copyUrlToClipboard(final String Url) {
-        Runnable getSystemService = new Runnable() {
+        Runnable copyToClipboard = new Runnable() {
 
             public void run() {
                 ClipboardManager clipboard = (ClipboardManager)Lua_SDK.context.getSystemService(CLIPBOARD_SERVICE);
@@ -1095,7 +1095,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
         };
         // Runs on the UI thread, because Lua calls arrive on the GL thread and a Toast needs a
         // looper thread.
-        Lua_SDK.context.runOnUiThread(getSystemService);
+        Lua_SDK.context.runOnUiThread(copyToClipboard);
     }
     public static void updatephoto(final String Url) {
         Lua_SDK.context.runOnUiThread(new Runnable(){
@@ -1237,7 +1237,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
     public static final int VIVO_FILLET = 0x00000008;
     public static final int VIVO_NOTCH = 0x00000020;
 
-    int luaFuncId2;
+    int aliLuaFuncId;
     public void LoadAlipayWebView(int aliLuaId,String url, int x, int y, final int w, final int h, int isurl) {
         removeWebView();
 
@@ -1259,7 +1259,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                 mWebView.loadDataWithBaseURL("", url, "text/html", "UTF-8", "");
             }
             // Stored in a field, so the click handler calls the id from the latest load.
-            luaFuncId2 = aliLuaId;
+            aliLuaFuncId = aliLuaId;
             // The back button is added to the WebView once, then only shown again on later calls,
             // until removeWebView clears it.
             if (back == null){
@@ -1271,7 +1271,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
                     // each load allows one report.
                     public void onClick(View v) {
                         back.setVisibility(View.GONE);
-                        callLuaFunc(luaFuncId2,"1");
+                        callLuaFunc(aliLuaFuncId,"1");
                         System.out.println("---------------------ij");
                     }
                 });

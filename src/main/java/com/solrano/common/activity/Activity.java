@@ -83,14 +83,14 @@ public abstract class Activity extends android.app.Activity {
 
 		createView();
 
-		final ViewTreeObserver testOberver = this.getWindow().getDecorView().getViewTreeObserver(); 
-		testOberver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener(){
-			boolean isFist=true;
+		final ViewTreeObserver observer = this.getWindow().getDecorView().getViewTreeObserver(); 
+		observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener(){
+			boolean isFirst=true;
 
 			@Override
 			public boolean onPreDraw() {
-				if(isFist){
-					isFist=false;
+				if(isFirst){
+					isFirst=false;
 					mHandler.sendEmptyMessageDelayed(MSG_FIRST_SHOW, 1);
 				}
 				return true;

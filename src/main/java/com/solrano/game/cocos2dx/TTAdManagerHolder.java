@@ -39,7 +39,7 @@ public class TTAdManagerHolder {
    * Set once the video completes or a valid normal reward arrives. It decides whether closing the
    * ad fires the Lua reward callback.
    */
-  private static boolean isLockAll = false;
+  private static boolean isRewardEarned = false;
 
   public static TTAdManager get() {
 	return TTAdSdk.getAdManager();
@@ -57,7 +57,7 @@ public class TTAdManagerHolder {
 	  return;
 	}
 
-	isLockAll  = false;
+	isRewardEarned  = false;
 	TTAdSdk.init(context, buildConfig(context));
 
 	sInit = true;
@@ -218,32 +218,32 @@ public class TTAdManagerHolder {
 
   public static void addADs(String uid, String adType, String SubType) {
 	// Reset so that a reward from a previous ad cannot fire the close callback for this one.
-	isLockAll = false;
+	isRewardEarned = false;
 
 	TTAdManagerHolder.start(Lua_SDK.context);
 
-	final TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(Lua_SDK.context);
+	final TTAdNative adNative = TTAdManagerHolder.get().createAdNative(Lua_SDK.context);
 	//记录到用户自定义数据
-	JSONObject mMedia_extra = new JSONObject();
+	JSONObject mediaExtra = new JSONObject();
 	try {
-		mMedia_extra.put("adType", adType);
-		mMedia_extra.put("subType", SubType);
+		mediaExtra.put("adType", adType);
+		mediaExtra.put("subType", SubType);
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}
 
-	final AdSlot mAdSlot= new AdSlot.Builder()
+	final AdSlot adSlot= new AdSlot.Builder()
 			.setCodeId(CODEID)
 			.setAdLoadType(TTAdLoadType.LOAD)
 			.setUserID(uid)
-			.setMediaExtra(mMedia_extra.toString())
+			.setMediaExtra(mediaExtra.toString())
 			.build();
 
 	Lua_SDK.context.runOnUiThread(new Runnable() {
 		@Override
 		public void run() {
 			// The load is started on the UI thread.
-			mTTAdNative.loadRewardVideoAd(mAdSlot, mLoadRewardVideoAdListener);
+			adNative.loadRewardVideoAd(adSlot, mLoadRewardVideoAdListener);
 		}
 	});
 
@@ -298,7 +298,7 @@ public class TTAdManagerHolder {
 
 		// The Lua reward callback fires only if the video completed or a valid normal reward
 		// arrived before the ad closed.
-		if(isLockAll) {
+		if(isRewardEarned) {
 			//全屏，含回调
 			callLuaFunc(LuaToJavaFunc.adCallback, "");
 		}
@@ -310,7 +310,7 @@ public class TTAdManagerHolder {
 	public void onVideoComplete() {
 	  Log.d(TAG, "Callback --> rewardVideoAd complete");
 
-	  	isLockAll = true;
+	  	isRewardEarned = true;
 	}
 
 	@Override
@@ -334,7 +334,7 @@ public class TTAdManagerHolder {
 	  if (rewardType == 0) {
 		Log.d(TAG, "普通奖励发放，name:\namount:");
 
-			isLockAll = true;
+			isRewardEarned = true;
 	  }
 	}
 

@@ -56,7 +56,7 @@ public final class Connection {
      * Adds OP_READ to the key's interest set. If the key is no longer valid, this does nothing. On
      * failure, the exception goes to the pipeline on the executor and the channel is closed.
      */
-    private void enableWriteInterest() {
+    private void enableReadInterest() {
         try {
             SelectionKey key = this.channel.selectionKey();
             if (!key.isValid())
@@ -111,7 +111,7 @@ public final class Connection {
                 if (node != null) {
                     try {
                         if (((Handler2) node.handler()).connect(address)) {
-                            enableWriteInterest();
+                            enableReadInterest();
                             future.setSuccess();
                         } else {
                             // connection still pending: remember the promise and arm the timeout
@@ -168,7 +168,7 @@ public final class Connection {
                 failPending(null);
                 // Read interest is only restored while the channel is still open.
                 if (this.channel.javaChannel().isOpen())
-                    enableWriteInterest();
+                    enableReadInterest();
             } catch (Throwable th) {
                 failPending(th);
             }
