@@ -46,7 +46,7 @@ public abstract class Activity extends android.app.Activity {
          }else{
              handleMsg(msg.what, msg);
          }
-			};
+			}
 	};
 
 	protected void config(){

@@ -97,8 +97,6 @@ public abstract class LXActivity extends FragmentActivity {
 				handleMsg(msg.what, msg);
 			}
 		}
-
-		;
 	};
 
 	@Override

@@ -32,8 +32,8 @@ public class WxApiUtils {
 
 	public static int mLuaCallback = -1;
 	public static String APP_ID = null;
-	public static int CALL_TYPE_LOGIN = 1;
-	public static int CALL_TYPE_PAY = 2;
+	public static final int CALL_TYPE_LOGIN = 1;
+	public static final int CALL_TYPE_PAY = 2;
 	public static WxHandler wxHandler;
 
 	public static void callWxLogin(final String appid, final String scope,
@@ -110,15 +110,14 @@ public class WxApiUtils {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// The what values match CALL_TYPE_LOGIN (1) and CALL_TYPE_PAY (2). For login, obj is a
-			// String passed to Lua unchanged.
-			case 1: {
+			// For login, obj is a String passed to Lua unchanged.
+			case CALL_TYPE_LOGIN: {
 				String res = (String) msg.obj;
 				AppActivity.callLuaFunc(mLuaCallback, res);
 				break;
 			}
 
-			case 2: {
+			case CALL_TYPE_PAY: {
 				// obj must be an Integer. Lua receives the code before the toast, and codes other
 				// than 0, 1 and 2 show no toast.
 				int res_chrge = (int) msg.obj;
