@@ -1,7 +1,7 @@
 // Stand-in for the customer-service SDK's network class HeadHandler (no registry serves it).
 package com.qiyukf.basesdk.net.connect;
 
-import com.qiyukf.basesdk.net.socket.pipeline.Handler2;
+import com.qiyukf.basesdk.net.socket.pipeline.OutboundHandler;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -12,7 +12,7 @@ import java.nio.channels.SelectionKey;
  * The first node: the outbound handler that does the socket work, and, as the attachment of the
  * channel's key, what the scheduler runs when the key is ready.
  */
-final class HeadHandler extends Node implements Handler2, Runnable {
+final class HeadHandler extends Node implements OutboundHandler, Runnable {
     HeadHandler(Connection connection) {
         super(connection);
     }

@@ -1,10 +1,10 @@
 // Stand-in for the customer-service SDK's network class Node (no registry serves it).
 package com.qiyukf.basesdk.net.connect;
 
-import com.qiyukf.basesdk.net.socket.pipeline.Handler;
-import com.qiyukf.basesdk.net.socket.pipeline.Handler2;
+import com.qiyukf.basesdk.net.socket.pipeline.InboundHandler;
+import com.qiyukf.basesdk.net.socket.pipeline.OutboundHandler;
 
-/** A link of a Connection's pipeline; inbound handlers are {@link Handler}s, outbound ones {@link Handler2}s. */
+/** A link of a Connection's pipeline; inbound handlers are {@link InboundHandler}s, outbound ones {@link OutboundHandler}s. */
 public abstract class Node {
     final Connection connection;
     Node next;
@@ -19,7 +19,7 @@ public abstract class Node {
     /** The nearest node towards the head whose handler is outbound. */
     public final Node prevOutboundNode() {
         Node node = this.prev;
-        while (node != null && !(node.handler() instanceof Handler2))
+        while (node != null && !(node.handler() instanceof OutboundHandler))
             node = node.prev;
         return node;
     }
@@ -27,18 +27,18 @@ public abstract class Node {
     /** The nearest node towards the tail whose handler is inbound. */
     public final Node nextInboundNode() {
         Node node = this.next;
-        while (node != null && !(node.handler() instanceof Handler))
+        while (node != null && !(node.handler() instanceof InboundHandler))
             node = node.next;
         return node;
     }
 
-    public final Handler2 outboundHandler() {
+    public final OutboundHandler outboundHandler() {
         Node node = prevOutboundNode();
-        return node == null ? null : (Handler2) node.handler();
+        return node == null ? null : (OutboundHandler) node.handler();
     }
 
     /** Passes the exception to the next inbound handler; the walk always ends at the tail. */
     public final void fireExceptionCaught(Throwable cause) {
-        ((Handler) nextInboundNode().handler()).exceptionCaught(cause);
+        ((InboundHandler) nextInboundNode().handler()).exceptionCaught(cause);
     }
 }

@@ -3,12 +3,12 @@ package com.qiyukf.basesdk.net.connect;
 
 import android.util.Log;
 
-import com.qiyukf.basesdk.net.socket.pipeline.Handler;
+import com.qiyukf.basesdk.net.socket.pipeline.InboundHandler;
 
 import java.nio.ByteBuffer;
 
 /** The last node: inbound events no handler took end here and are dropped; exceptions are logged. */
-final class TailHandler extends Node implements Handler {
+final class TailHandler extends Node implements InboundHandler {
     TailHandler(Connection connection) {
         super(connection);
     }

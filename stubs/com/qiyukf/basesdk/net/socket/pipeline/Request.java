@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
  * A handler added to a Connection's pipeline. Every method passes the call on (outbound ones
  * towards the head, inbound ones towards the tail), so a subclass overrides only what it needs.
  */
-public abstract class Request implements Handler, Handler2 {
+public abstract class Request implements InboundHandler, OutboundHandler {
     private Node node;
 
     public final void setNode(Node node) {
@@ -54,7 +54,7 @@ public abstract class Request implements Handler, Handler2 {
         this.node.fireExceptionCaught(cause);
     }
 
-    private Handler inbound() {
-        return (Handler) this.node.nextInboundNode().handler();
+    private InboundHandler inbound() {
+        return (InboundHandler) this.node.nextInboundNode().handler();
     }
 }

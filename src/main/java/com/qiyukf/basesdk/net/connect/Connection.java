@@ -3,8 +3,8 @@ package com.qiyukf.basesdk.net.connect;
 import android.os.SystemClock;
 import android.util.SparseArray;
 
-import com.qiyukf.basesdk.net.socket.pipeline.Handler;
-import com.qiyukf.basesdk.net.socket.pipeline.Handler2;
+import com.qiyukf.basesdk.net.socket.pipeline.InboundHandler;
+import com.qiyukf.basesdk.net.socket.pipeline.OutboundHandler;
 import com.qiyukf.basesdk.net.socket.pipeline.Request;
 import com.qiyukf.basesdk.net.socket.pipeline.Scheduler;
 import com.qiyukf.basesdk.net.socket.util.ExecutorUtil;
@@ -110,7 +110,7 @@ public final class Connection {
                 Node node = tail.prevOutboundNode();
                 if (node != null) {
                     try {
-                        if (((Handler2) node.handler()).connect(address)) {
+                        if (((OutboundHandler) node.handler()).connect(address)) {
                             enableReadInterest();
                             future.setSuccess();
                         } else {
@@ -152,7 +152,7 @@ public final class Connection {
     final void fireRead(ByteBuffer arg) {
         Node node = this.head.nextInboundNode();
         if (node != null) {
-            ((Handler) node.handler()).read(arg);
+            ((InboundHandler) node.handler()).read(arg);
         }
     }
 
@@ -203,14 +203,14 @@ public final class Connection {
     final void fireWritable() {
         Node node = this.head.nextInboundNode();
         if (node != null) {
-            ((Handler) node.handler()).onWritable();
+            ((InboundHandler) node.handler()).onWritable();
         }
     }
 
     final void fireFlushed() {
         Node node = this.head.nextInboundNode();
         if (node != null) {
-            ((Handler) node.handler()).onFlushed();
+            ((InboundHandler) node.handler()).onFlushed();
         }
         // A finished flush also cancels any armed connect timeout.
         if (this.timeout != null) {
@@ -237,7 +237,7 @@ public final class Connection {
                 if (!Connection.this.channel.javaChannel().isOpen()) {
                     promise.setFailure(ExecutorUtil.closedException(Connection.this.channel));
                 } else {
-                    Handler2 handler = node.outboundHandler();
+                    OutboundHandler handler = node.outboundHandler();
                     if (handler != null)
                         handler.write(message, promise);
                 }

@@ -1,4 +1,4 @@
-// Stand-in for the customer-service SDK's network class Handler2 (no registry serves it).
+// Stand-in for the customer-service SDK's network class OutboundHandler (no registry serves it).
 package com.qiyukf.basesdk.net.socket.pipeline;
 
 import com.qiyukf.basesdk.net.connect.Promise;
@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 
 /** An outbound handler: operations travel from the tail towards the head. */
-public interface Handler2 {
+public interface OutboundHandler {
     /** True when connected at once; false while the connect is pending. */
     boolean connect(InetSocketAddress address) throws IOException;
 

@@ -1,10 +1,10 @@
-// Stand-in for the customer-service SDK's network class Handler (no registry serves it).
+// Stand-in for the customer-service SDK's network class InboundHandler (no registry serves it).
 package com.qiyukf.basesdk.net.socket.pipeline;
 
 import java.nio.ByteBuffer;
 
 /** An inbound handler: events travel from the head towards the tail. */
-public interface Handler {
+public interface InboundHandler {
     void read(ByteBuffer buffer);
 
     void onWritable();
