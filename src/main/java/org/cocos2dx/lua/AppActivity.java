@@ -886,7 +886,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
             Intent intent;
             // Without mounted storage, no output file is given, so the camera returns a thumbnail
             // in the result instead.
-            if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 imageUri = Uri.fromFile(headImage);
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra("orientation", 0);
@@ -1213,7 +1213,7 @@ public class AppActivity extends Cocos2dxActivity  implements ActivityCompat.OnR
     }
 
     public static boolean isXiaomi(){
-        return "Xiaomi".equals(android.os.Build.MANUFACTURER);
+        return "Xiaomi".equals(Build.MANUFACTURER);
     }
     /**
      * Runs the Lua function on the GL thread and then releases it, so an id passed here can be

@@ -25,7 +25,6 @@ public class ServicePraivcyDialog extends BaseDialog{
     private TextView tv_cancle;
     private TextView tv_sure;
     private OnSureListener sureListener;
-    private Intent mIntent;
 
     public ServicePraivcyDialog(Context context) {
         super(context);

@@ -330,7 +330,7 @@ public class Lua_SDK{
 	}
 
 	public static String getOsVersion() {
-		return android.os.Build.VERSION.RELEASE;
+		return Build.VERSION.RELEASE;
 	}
 
 	public static String getMobileModel() {
@@ -342,7 +342,7 @@ public class Lua_SDK{
 	}
 
 	public static String getSerialNum() {
-		return android.os.Build.SERIAL;
+		return Build.SERIAL;
 	}
 
 	public static String getLocalMacAddress() {

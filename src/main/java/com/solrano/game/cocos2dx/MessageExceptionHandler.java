@@ -48,7 +48,7 @@ public class MessageExceptionHandler implements Thread.UncaughtExceptionHandler 
 			mErrorBean.imei = "";
 
 		//systemversion
-		mErrorBean.systemversion = android.os.Build.VERSION.RELEASE;
+		mErrorBean.systemversion = Build.VERSION.RELEASE;
 		if (mErrorBean.systemversion == null)
 			mErrorBean.systemversion = "";
 
